@@ -2,7 +2,9 @@ package com.callador.mixpads.launchpad.free.Activitys;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -52,6 +54,19 @@ public class SpecialRemoveAdsActivity extends AppCompatActivity {
         // Registers storeDelegate for store callbacks. onDestroy makes the matching finishActivity
         // call.
         DataSource.getInstance().store.startOnActivity(this, storeDelegate);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        Log.d("tag", "onActivityResult(" + requestCode + "," + resultCode + "," + data);
+
+        // Pass on the activity result to the helper for handling
+        if (!DataSource.getInstance().store.mHelper.handleActivityResult(requestCode, resultCode, data)) {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+        else {
+            Log.d("tag", "onActivityResult handled by IABUtil.");
+        }
     }
 
     /**

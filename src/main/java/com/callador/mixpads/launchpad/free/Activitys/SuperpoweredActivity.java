@@ -37,6 +37,8 @@ public class SuperpoweredActivity extends AppCompatActivity {
 
         // When the video ends, the app moves on to the splash screen.
         videoView.setOnCompletionListener(myVideoViewCompletionListener);
+        // A video that fails to play moves on too.
+        videoView.setOnErrorListener(myVideoViewErrorListener);
 
         videoView.requestFocus();
         videoView.start();

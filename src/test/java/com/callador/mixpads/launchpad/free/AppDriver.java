@@ -1,0 +1,66 @@
+package com.callador.mixpads.launchpad.free;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.VideoView;
+
+import com.callador.mixpads.launchpad.free.Activitys.LeftMenuActivity;
+import com.callador.mixpads.launchpad.free.Activitys.SplashActivity;
+import com.callador.mixpads.launchpad.free.Activitys.SuperpoweredActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+/**
+ * Drives the app from its launcher activity as Android would, for the start command and the tests.
+ */
+public class AppDriver {
+
+    public static LeftMenuActivity startApp(Consumer<String> log) {
+        ActivityController<SuperpoweredActivity> intro = Robolectric.buildActivity(SuperpoweredActivity.class).setup();
+        log.accept("SuperpoweredActivity (intro video)");
+        VideoView video = intro.get().findViewById(R.id.video_view);
+        // The intro ends as the player ends it.
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        ActivityController<SplashActivity> splash = next(intro, SplashActivity.class);
+        log.accept("SplashActivity (asks the store what the user owns)");
+        ActivityController<LeftMenuActivity> menu = next(splash, LeftMenuActivity.class);
+        log.accept("LeftMenuActivity (pads page)");
+        idle();
+        return menu.get();
+    }
+
+    /** Waits for the activity to start the next one, starts it and destroys the finished one. */
+    public static <T extends Activity> ActivityController<T> next(ActivityController<? extends Activity> from, Class<T> type) {
+        waitFor(() -> shadowOf(from.get()).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from.get()).getNextStartedActivity();
+        assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(type.getName()));
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        if (from.get().isFinishing()) from.pause().stop().destroy();
+        return controller;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds; background threads answer through it. */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
