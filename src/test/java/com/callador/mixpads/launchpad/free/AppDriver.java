@@ -12,7 +12,9 @@ import com.callador.mixpads.launchpad.free.Activitys.LeftMenuActivity;
 import com.callador.mixpads.launchpad.free.Activitys.SplashActivity;
 import com.callador.mixpads.launchpad.free.Activitys.SuperpoweredActivity;
 
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
@@ -20,8 +22,11 @@ import java.util.function.Consumer;
 
 /**
  * Drives the app from its launcher activity as Android would, for the start command and the tests.
+ * The app keeps singletons in static fields, so each test class holds one test (surefire gives
+ * each class a fresh JVM).
  */
-public class AppDriver {
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppDriver {
 
     public static LeftMenuActivity startApp(Consumer<String> log) {
         ActivityController<SuperpoweredActivity> intro = Robolectric.buildActivity(SuperpoweredActivity.class).setup();

@@ -9,19 +9,16 @@ import com.callador.mixpads.launchpad.free.Activitys.LeftMenuActivity;
 import com.callador.mixpads.launchpad.free.Activitys.PadsFragment;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
+public class AppStartTest extends AppDriver {
 
     @Test
     public void startGoesFromTheIntroToThePadsPageOfThePreloadedPreset() {
         List<String> screens = new ArrayList<>();
-        LeftMenuActivity menu = AppDriver.startApp(screens::add);
+        LeftMenuActivity menu = startApp(screens::add);
 
         assertEquals(3, screens.size());
         assertTrue(menu.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof PadsFragment);

@@ -8,19 +8,16 @@ import com.callador.mixpads.launchpad.free.Model.PresetManager;
 import com.callador.mixpads.launchpad.free.Views.TopPanelController;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * Starts the app as Android would: `mvn test -Dtest=Start`. It prints each screen it reaches and
  * what the pads page shows.
  */
-@RunWith(RobolectricTestRunner.class)
-public class Start {
+public class Start extends AppDriver {
 
     @Test
     public void start() {
-        LeftMenuActivity menu = AppDriver.startApp(screen -> System.out.println("Screen: " + screen));
+        LeftMenuActivity menu = startApp(screen -> System.out.println("Screen: " + screen));
         PresetManager presets = AudioModel.getInstance().presetManager;
         System.out.println("Pads page of preset " + presets.getChosePreset().name);
         for (int row = 0; row < 6; row++) {
