@@ -1,0 +1,44 @@
+package com.callador.mixpads.launchpad.free;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.Test;
+
+/** Holding a button repeats its step up to the bound; a double tap goes back to 100. */
+public class PadsControllerRulesTest extends PadsDriver {
+
+    static void hold(View button, int ms) {
+        touch(button, MotionEvent.ACTION_DOWN, 1, 1);
+        later(ms);
+        touch(button, MotionEvent.ACTION_UP, 1, 1);
+        later(200);
+    }
+
+    @Test
+    public void heldButtonsStopAtTheBoundsAndADoubleTapResets() {
+        menu = startApp(s -> {});
+        tap(view("pad_0"));
+        View bpm = view("bpm_controller");
+        View transpose = view("transpose_controller");
+        hold(bpm.findViewById(R.id.rightImageButton), 6000);
+        hold(transpose.findViewById(R.id.leftImageButton), 6000);
+        assertEquals("200", text(bpm));
+        assertEquals("50", text(transpose));
+        assertEquals(2.0, get(player("Drums"), "tempo"), 0);
+        assertEquals(-500, (int) get(player("Drums"), "pitchCents"));
+
+        // Released, the repeat stops.
+        hold(bpm.findViewById(R.id.leftImageButton), 1000);
+        String released = text(bpm);
+        later(500);
+        assertEquals(released, text(bpm));
+
+        View name = bpm.findViewById(R.id.nameTextView);
+        doubleTap(bpm, name.getLeft() + 1, name.getTop() + 1);
+        assertEquals("100", text(bpm));
+        assertEquals(1.0, get(player("Drums"), "tempo"), 0);
+    }
+}
