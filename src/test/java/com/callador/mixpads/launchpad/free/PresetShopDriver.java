@@ -1,0 +1,102 @@
+package com.callador.mixpads.launchpad.free;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.vending.billing.BillingServiceStandIn;
+import com.callador.mixpads.launchpad.free.Model.Keys;
+import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+
+/** Helpers of the preset and store tests: the billing stand-in, the archive server, the presets page. */
+public abstract class PresetShopDriver extends AppDriver {
+
+    /** Binds the billing stand-in; with list, it lists the app's products (sale price above the pro pack's). */
+    static BillingServiceStandIn bindStore(boolean list) {
+        Context app = RuntimeEnvironment.getApplication();
+        BillingServiceStandIn store = new BillingServiceStandIn(app);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+                new ComponentName("com.android.vending", "BillingService"), store);
+        String[] names = {Keys.shareAudioInApp, "Share Audio", Keys.allAudioFxInApp, "All Audio FX", Keys.removeAdsInApp,
+                "Remove Ads", Keys.proPackInApp, "Pro Pack", Keys.proPackSaleInApp, "Pro Pack Sale", "preset_dubstep", "Dubstep"};
+        for (int i = 0; list && i < names.length; i += 2) {
+            store.addProduct(names[i], names[i + 1] + " (Mixpads)", names[i + 1] + " info", "$" + (i / 2 + 1) + ".99", (i / 2 + 1) * 1000000L + 990000);
+        }
+        return store;
+    }
+
+    /** Serves stubs/<path> on this machine (paths under /slow answer after a second) and points presetsUrl at stubs/presets. */
+    static String serveArchives() throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            File file = new File("stubs" + exchange.getRequestURI().getPath());
+            try {
+                if (file.getPath().startsWith("stubs/slow")) Thread.sleep(1000);
+            } catch (InterruptedException ignored) {
+            }
+            byte[] body = file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
+            exchange.sendResponseHeaders(file.isFile() ? 200 : 404, file.isFile() ? body.length : -1);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        setPresetsUrl(url + "presets/");
+        return url;
+    }
+
+    static void setPresetsUrl(String url) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("app_preferences", Context.MODE_PRIVATE).edit()
+                .putString("presetsUrl", url).commit();
+    }
+
+    static void openPresets(Activity menu) {
+        menu.findViewById(R.id.menu_item_0).performClick();
+        idle();
+    }
+
+    /** A finger down and up on the view. */
+    static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    static View row(Activity menu, int num) {
+        idle();
+        return ((RecyclerView) menu.findViewById(R.id.presets_recycler_view)).findViewHolderForAdapterPosition(num).itemView;
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    static String state(Activity menu, int num) {
+        return text(row(menu, num), R.id.preset_row_state_text_view);
+    }
+
+    /** The message of the dialog on screen, or null. */
+    static String alert() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? ((TextView) dialog.findViewById(android.R.id.message)).getText().toString() : null;
+    }
+}
