@@ -295,9 +295,11 @@ public class AdsClass {
                     startAdsTimerWithTime(timeBetweenAds);
                     if (DataSource.getInstance().isSaleInApp) {
                         Intent myIntent = new Intent(App.getAppContext(), SpecialRemoveAdsActivity.class);
+                        myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         App.getAppContext().startActivity(myIntent);
                     } else {
                         Intent myIntent = new Intent(App.getAppContext(), RemoveAdsActivity.class);
+                        myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // Alternates type 0 and 1 using the persisted count, so count 3 gives type
                         // 1. The count is saved for the next session.
                         myIntent.putExtra("type", countOfAlert % 2);
