@@ -1,9 +1,6 @@
 package com.callador.mixpads.launchpad.free;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
 
 import com.android.vending.billing.BillingServiceStandIn;
 import com.callador.mixpads.launchpad.free.Activitys.LeftMenuActivity;
@@ -20,8 +17,7 @@ public class PresetBuyTest extends PresetShopDriver {
         waitFor(() -> state(menu, 3).equals("$6.99"));
 
         row(menu, 3).performClick();
-        shadowOf(menu).callOnActivityResult(shadowOf(menu).getLastIntentSenderRequest().requestCode,
-                Activity.RESULT_OK, store.pay("preset_dubstep"));
+        assertEquals("preset_dubstep", pay(menu, store));
         assertEquals("Download", state(menu, 3));
     }
 }

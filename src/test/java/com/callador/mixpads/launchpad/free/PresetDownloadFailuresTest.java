@@ -26,16 +26,14 @@ public class PresetDownloadFailuresTest extends PresetShopDriver {
         LeftMenuActivity menu = startApp(s -> { });
         openPresets(menu);
         ConnectivityManager cm = (ConnectivityManager) menu.getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
-            shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                    type, 0, true, NetworkInfo.State.DISCONNECTED));
+        for (int type = 0; type < 2; type++) {  // mobile, Wi-Fi
+            shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(null, type, 0, true, NetworkInfo.State.DISCONNECTED));
         }
         row(menu, 1).performClick();
         assertEquals(menu.getString(R.string.no_internet), alert());
         ShadowDialog.getLatestDialog().dismiss();
 
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(cm).setNetworkInfo(1, ShadowNetworkInfo.newInstance(null, 1, 0, true, NetworkInfo.State.CONNECTED));
         setPresetsUrl(url + "missing/");
         row(menu, 1).performClick();
         waitFor(() -> alert() != null);

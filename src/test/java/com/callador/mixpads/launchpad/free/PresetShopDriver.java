@@ -1,5 +1,6 @@
 package com.callador.mixpads.launchpad.free;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,6 +8,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,21 +20,23 @@ import com.android.vending.billing.BillingServiceStandIn;
 import com.callador.mixpads.launchpad.free.Model.Keys;
 import com.sun.net.httpserver.HttpServer;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.time.Duration;
 
 /** Helpers of the preset and store tests: the billing stand-in, the archive server, the presets page. */
 public abstract class PresetShopDriver extends AppDriver {
 
     /** Binds the billing stand-in; with list, it lists the app's products (sale price above the pro pack's). */
     static BillingServiceStandIn bindStore(boolean list) {
-        Context app = RuntimeEnvironment.getApplication();
-        BillingServiceStandIn store = new BillingServiceStandIn(app);
+        BillingServiceStandIn store = new BillingServiceStandIn(RuntimeEnvironment.getApplication());
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
                 new ComponentName("com.android.vending", "BillingService"), store);
@@ -42,6 +46,31 @@ public abstract class PresetShopDriver extends AppDriver {
             store.addProduct(names[i], names[i + 1] + " (Mixpads)", names[i + 1] + " info", "$" + (i / 2 + 1) + ".99", (i / 2 + 1) * 1000000L + 990000);
         }
         return store;
+    }
+
+    /** Builds the activity the app started last, which must be of that type. */
+    static <T extends Activity> T follow(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Lets the first interstitial show (on the reset button) and close, then waits until the offer starts. */
+    static void offer(Activity menu) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        menu.findViewById(R.id.bottom_btn_5).performClick();
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+    }
+
+    /** Answers the store's buy screen that the activity opened as the store would once paid; returns the product id. */
+    static String pay(Activity activity, BillingServiceStandIn store) {
+        ShadowActivity.IntentSenderRequest request = shadowOf(activity).getLastIntentSenderRequest();
+        request.send();
+        String sku = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("productId");
+        shadowOf(activity).callOnActivityResult(request.requestCode, Activity.RESULT_OK, store.pay(sku));
+        idle();
+        return sku;
     }
 
     /** Serves stubs/<path> on this machine (paths under /slow answer after a second) and points presetsUrl at stubs/presets. */
@@ -94,7 +123,11 @@ public abstract class PresetShopDriver extends AppDriver {
         return text(row(menu, num), R.id.preset_row_state_text_view);
     }
 
-    /** The message of the dialog on screen, or null. */
+    static View card(Activity shop, int num) {
+        return shop.findViewById(shop.getResources().getIdentifier("shop_card_" + num, "id", shop.getPackageName()));
+    }
+
+    /** The message of the dialog on screen. */
     static String alert() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? ((TextView) dialog.findViewById(android.R.id.message)).getText().toString() : null;
