@@ -45,7 +45,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private void updateInapps() {
         DataSource dataSource = DataSource.getInstance();
-        // Here ads depend on the remove-ads purchase, not on the pro pack.
+        // Here ads depend on the remove-ads purchase, which the pro pack includes.
         dataSource.adsClass.setIsAdsEnable(!dataSource.isRemoveAdsPurchased());
     }
 
