@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.callador.mixpads.launchpad.free.Activitys.LeftMenuActivity;
@@ -29,9 +28,7 @@ public class AdsBannerTest extends AppDriver {
     public void threeScreensLoadTheirBanner() {
         LeftMenuActivity menu = startApp(s -> { });
         shadowOf(menu.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        View sdCardPad = menu.findViewById(R.id.pad_27);
-        sdCardPad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        sdCardPad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        tap(menu.findViewById(R.id.pad_27));
         assertBannerLoads(menu, SoundsActivity.class);
         menu.findViewById(R.id.shop_button).performClick();
         assertBannerLoads(menu, ShopActivity.class);

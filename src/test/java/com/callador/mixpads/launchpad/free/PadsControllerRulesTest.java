@@ -12,9 +12,9 @@ public class PadsControllerRulesTest extends PadsDriver {
 
     static void hold(View button, int ms) {
         touch(button, MotionEvent.ACTION_DOWN, 1, 1);
-        later(ms);
+        pass(ms);
         touch(button, MotionEvent.ACTION_UP, 1, 1);
-        later(200);
+        pass(200);
     }
 
     @Test
@@ -33,7 +33,7 @@ public class PadsControllerRulesTest extends PadsDriver {
         // Released, the repeat stops.
         hold(bpm.findViewById(R.id.leftImageButton), 1000);
         String released = text(bpm);
-        later(500);
+        pass(500);
         assertEquals(released, text(bpm));
 
         View name = bpm.findViewById(R.id.nameTextView);

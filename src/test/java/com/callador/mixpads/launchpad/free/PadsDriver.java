@@ -1,8 +1,5 @@
 package com.callador.mixpads.launchpad.free;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,7 +10,6 @@ import com.callador.mixpads.launchpad.free.Model.AudioModel;
 import com.callador.mixpads.launchpad.free.Views.PadButton;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,20 +29,10 @@ public abstract class PadsDriver extends AppDriver {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
     }
 
-    static void tap(View v) {
-        touch(v, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f);
-        touch(v, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f);
-        idle();
-    }
-
     static void doubleTap(View v, float x, float y) {
         long t = SystemClock.uptimeMillis();
         for (int i = 0; i < 4; i++)
             v.dispatchTouchEvent(MotionEvent.obtain(t + i * 60, t + i * 60, i % 2 == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    static void later(int ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     static String text(View controller) {

@@ -32,7 +32,7 @@ public class PadsFxOwnedTest extends PadsDriver {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName("com.android.vending", "BillingService"), store);
         menu = startApp(s -> {});
         tap(view("bottom_btn_3"));
-        later(50);
+        pass(50);
         tap(view("fx_btn_3"));
         assertEquals(View.GONE, view("fx_view").findViewById(R.id.lock_btn).getVisibility());
         touch(view("fx_panel"), MotionEvent.ACTION_DOWN, 0, 0);

@@ -24,7 +24,7 @@ public class PadsFxTest extends PadsDriver {
     public void draggingOnThePanelMovesTheChosenEffectAndLockedOnesLeadToTheShop() {
         menu = startApp(s -> {});
         tap(view("bottom_btn_3"));
-        later(50);
+        pass(50);
         tap(view("fx_btn_1"));
         assertEquals("Echo", ((TextView) view("fx_name_text_view")).getText().toString());
         View panel = view("fx_panel");

@@ -19,7 +19,7 @@ public class PadsLoopTest extends PadsDriver {
         menu = startApp(s -> {});
         Map<String, Integer> playing = AudioModel.getInstance().playingPadMap;
         tap(view("pad_0"));
-        later(100);
+        pass(100);
         MADPlayer drums = player("Drums");
         assertTrue(drums.isLooping());
         assertEquals(0, (int) playing.get("Drums"));
@@ -38,7 +38,7 @@ public class PadsLoopTest extends PadsDriver {
 
         tap(view("pad_5"));
         tap(view("pad_6"));
-        later(50);
+        pass(50);
         assertEquals(-1, (int) playing.get("Drums"));
         assertFalse(drums.isPlaying() || player("Bass").isPlaying());
         assertEquals(0, lit(view("lights_0")), 0);

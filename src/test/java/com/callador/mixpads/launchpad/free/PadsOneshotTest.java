@@ -26,10 +26,10 @@ public class PadsOneshotTest extends PadsDriver {
         tap(view("oneshot_btn_3"));
         MADPlayer shot = PadsDriver.<List<MADPlayer>>get(AudioModel.getInstance(), "oneshots").get(3);
         assertTrue(shot.isPlaying());
-        later(100);
+        pass(100);
         assertTrue(shot.isPlaying());
         assertFalse(shot.isLooping());
-        later(200);
+        pass(200);
         assertFalse(shot.isPlaying());
     }
 }

@@ -15,7 +15,7 @@ public class PadsVolumeTest extends PadsDriver {
         tap(view("pad_2"));
         tap(view("pad_0"));
         tap(view("bottom_btn_2"));
-        later(50);
+        pass(50);
         SeekBar bar = (SeekBar) view("volume_seek_bar_2");
         float y = bar.getHeight() / 2f;
         touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, y);

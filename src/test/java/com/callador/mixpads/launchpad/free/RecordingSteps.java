@@ -10,33 +10,16 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 /** Steps shared by the user-pad, recording and playlist tests. */
 public abstract class RecordingSteps extends AppDriver {
-
-    static void tap(View view) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        idle();
-    }
-
-    /** Lets the time pass on the main looper. */
-    static void pass(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
 
     /** Answers the last permission prompt as Android would: the user grants or denies all it asks. */
     static void answer(Activity activity, boolean grant) {
@@ -67,15 +50,6 @@ public abstract class RecordingSteps extends AppDriver {
         menu.findViewById(R.id.menu_item_2).performClick();
         idle();
         return laidOut(menu.findViewById(R.id.records_recycler_view));
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /** The message of the last dialog shown. */
-    static String alert() {
-        return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message);
     }
 
     /** The device's music for the media store ("media"): rows of title, artist, album, duration, path. */

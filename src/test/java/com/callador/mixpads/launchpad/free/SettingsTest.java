@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Instrumentation;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -28,9 +26,7 @@ public class SettingsTest extends AppDriver {
     @Test
     public void switchesApplyAndPrivacyOpensAndCloses() {
         LeftMenuActivity menu = startApp(s -> { });
-        View pad = menu.findViewById(R.id.pad_0);
-        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        tap(menu.findViewById(R.id.pad_0));
         AudioModel audio = AudioModel.getInstance();
         assertTrue(audio.isPlayerPlays());
         menu.findViewById(R.id.menu_item_3).performClick();
