@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -26,9 +24,7 @@ public class AdsOwnedAtStartTest extends AppDriver {
     @Test
     public void ownedRemoveAdsTurnsAdsOffAtStart() {
         Application app = RuntimeEnvironment.getApplication();
-        BillingServiceStandIn store = new BillingServiceStandIn(app);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent("com.android.vending.billing.InAppBillingService.BIND")
-                .setPackage("com.android.vending"), new ComponentName("com.android.vending", "BillingService"), store);
+        BillingServiceStandIn store = bindStore(false);
         for (String key : new String[]{Keys.removeAdsInApp, Keys.proPackInApp, Keys.proPackSaleInApp}) {
             store.addProduct(key, key + " (Mixpads)", "", "$1", 1000000);
         }

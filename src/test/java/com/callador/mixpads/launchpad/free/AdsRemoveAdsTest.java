@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.view.View;
 
 import com.android.vending.billing.BillingServiceStandIn;
@@ -17,16 +14,12 @@ import com.callador.mixpads.launchpad.free.Views.ShopCard;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 public class AdsRemoveAdsTest extends AppDriver {
 
     @Test
     public void buyingTheProPackHidesTheBannerAtOnce() {
-        Application app = RuntimeEnvironment.getApplication();
-        BillingServiceStandIn store = new BillingServiceStandIn(app);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent("com.android.vending.billing.InAppBillingService.BIND")
-                .setPackage("com.android.vending"), new ComponentName("com.android.vending", "BillingService"), store);
+        BillingServiceStandIn store = bindStore(false);
         store.addProduct(Keys.proPackInApp, "Pro Pack (Mixpads)", "All", "$9.99", 9990000);
         store.addProduct(Keys.proPackSaleInApp, "Pro Pack (Mixpads)", "All", "$9.99", 9990000);
         LeftMenuActivity menu = startApp(s -> { });

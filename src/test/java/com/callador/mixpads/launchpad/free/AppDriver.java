@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -13,13 +14,16 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.android.vending.billing.BillingServiceStandIn;
 import com.callador.mixpads.launchpad.free.Activitys.LeftMenuActivity;
 import com.callador.mixpads.launchpad.free.Activitys.SplashActivity;
 import com.callador.mixpads.launchpad.free.Activitys.SuperpoweredActivity;
+import com.callador.mixpads.launchpad.free.Model.Keys;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,6 +51,20 @@ public abstract class AppDriver {
         log.accept("LeftMenuActivity (pads page)");
         idle();
         return menu.get();
+    }
+
+    /** Binds the billing stand-in; with list, it lists the app's products (sale price above the pro pack's). */
+    static BillingServiceStandIn bindStore(boolean list) {
+        BillingServiceStandIn store = new BillingServiceStandIn(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+                new ComponentName("com.android.vending", "BillingService"), store);
+        String[] names = {Keys.shareAudioInApp, "Share Audio", Keys.allAudioFxInApp, "All Audio FX", Keys.removeAdsInApp,
+                "Remove Ads", Keys.proPackInApp, "Pro Pack", Keys.proPackSaleInApp, "Pro Pack Sale", "preset_dubstep", "Dubstep"};
+        for (int i = 0; list && i < names.length; i += 2) {
+            store.addProduct(names[i], names[i + 1] + " (Mixpads)", names[i + 1] + " info", "$" + (i / 2 + 1) + ".99", (i / 2 + 1) * 1000000L + 990000);
+        }
+        return store;
     }
 
     /** Waits for the activity to start the next one, starts it and destroys the finished one. */

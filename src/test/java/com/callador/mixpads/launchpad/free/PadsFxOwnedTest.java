@@ -2,11 +2,7 @@ package com.callador.mixpads.launchpad.free;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -15,7 +11,6 @@ import com.callador.mixpads.launchpad.free.Model.AudioModel;
 import com.callador.mixpads.launchpad.free.Model.Keys;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import ru.roman.superpoweredengine.MADEffects.MADEffect;
 
@@ -23,13 +18,10 @@ public class PadsFxOwnedTest extends PadsDriver {
 
     @Test
     public void theProPackUnlocksTheSoldEffects() {
-        Application app = RuntimeEnvironment.getApplication();
-        BillingServiceStandIn store = new BillingServiceStandIn(app);
+        BillingServiceStandIn store = bindStore(false);
         store.addProduct(Keys.proPackInApp, "Pro", "All", "$9", 9000000);
         store.addProduct(Keys.proPackSaleInApp, "Pro", "All", "$9", 9000000);
         store.pay(Keys.proPackInApp);
-        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName("com.android.vending", "BillingService"), store);
         menu = startApp(s -> {});
         tap(view("bottom_btn_3"));
         pass(50);

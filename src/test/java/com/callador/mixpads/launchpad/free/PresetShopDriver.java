@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,7 +12,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.vending.billing.BillingServiceStandIn;
-import com.callador.mixpads.launchpad.free.Model.Keys;
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
@@ -28,20 +26,6 @@ import java.time.Duration;
 
 /** Helpers of the preset and store tests: the billing stand-in, the archive server, the presets page. */
 public abstract class PresetShopDriver extends AppDriver {
-
-    /** Binds the billing stand-in; with list, it lists the app's products (sale price above the pro pack's). */
-    static BillingServiceStandIn bindStore(boolean list) {
-        BillingServiceStandIn store = new BillingServiceStandIn(RuntimeEnvironment.getApplication());
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
-                new ComponentName("com.android.vending", "BillingService"), store);
-        String[] names = {Keys.shareAudioInApp, "Share Audio", Keys.allAudioFxInApp, "All Audio FX", Keys.removeAdsInApp,
-                "Remove Ads", Keys.proPackInApp, "Pro Pack", Keys.proPackSaleInApp, "Pro Pack Sale", "preset_dubstep", "Dubstep"};
-        for (int i = 0; list && i < names.length; i += 2) {
-            store.addProduct(names[i], names[i + 1] + " (Mixpads)", names[i + 1] + " info", "$" + (i / 2 + 1) + ".99", (i / 2 + 1) * 1000000L + 990000);
-        }
-        return store;
-    }
 
     /** Builds the activity the app started last, which must be of that type. */
     static <T extends Activity> T follow(Class<T> type) {
