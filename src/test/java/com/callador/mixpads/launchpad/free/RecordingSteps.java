@@ -10,6 +10,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,6 +30,11 @@ public abstract class RecordingSteps extends AppDriver {
         else Arrays.fill(results, -1);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         idle();
+    }
+
+    /** The drawable of the pad's background. */
+    static int back(Activity menu, int pad) {
+        return shadowOf(((ImageView) menu.findViewById(pad).findViewById(R.id.pad_back_image_view)).getDrawable()).getCreatedFromResId();
     }
 
     static Application grantStorage() {

@@ -1,10 +1,8 @@
 package com.callador.mixpads.launchpad.free;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.ImageView;
 
 import com.callador.mixpads.launchpad.free.Model.AudioModel;
 
@@ -40,9 +38,5 @@ public class UserPadMicTest extends RecordingSteps {
         assertEquals(-1, model.numOfMicRecording);
         assertEquals(R.drawable.pad_back, back(menu, R.id.pad_26));
         assertEquals(26, (int) model.playingPadMap.get("mic"));
-    }
-
-    private static int back(Activity menu, int pad) {
-        return shadowOf(((ImageView) menu.findViewById(pad).findViewById(R.id.pad_back_image_view)).getDrawable()).getCreatedFromResId();
     }
 }

@@ -70,12 +70,12 @@ public class SpecialRemoveAdsActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs after a purchase or a finished restore. Ads follow the pro pack state, and the screen
-     * closes once the pro pack counts as purchased.
+     * Runs after a purchase or a finished restore. Ads follow the remove-ads state, which the pro
+     * pack includes, and the screen closes once the pro pack counts as purchased.
      */
     private void checkInapp() {
         DataSource dataSource = DataSource.getInstance();
-        dataSource.adsClass.setIsAdsEnable(!dataSource.isProPackPurchased());
+        dataSource.adsClass.setIsAdsEnable(!dataSource.isRemoveAdsPurchased());
         if (dataSource.isProPackPurchased()) {
             finish();
         }

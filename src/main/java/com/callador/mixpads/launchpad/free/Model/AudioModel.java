@@ -346,6 +346,10 @@ public class AudioModel {
             } catch (Exception ex){
                 String path = presetManager.getChosePreset().getPathToSdAudioFile(context, ".wav", num);
                 new File(path).delete();
+                mRecorder.reset();
+                mRecorder.release();
+                numOfMicRecording = -1;
+                if (padsDelegate != null) padsDelegate.stopMicRecording(num);
             }
         }
     }
