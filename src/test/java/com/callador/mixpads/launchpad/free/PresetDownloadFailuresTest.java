@@ -33,6 +33,7 @@ public class PresetDownloadFailuresTest extends PresetShopDriver {
         assertEquals(menu.getString(R.string.no_internet), alert());
         ShadowDialog.getLatestDialog().dismiss();
 
+        shadowOf(cm).setNetworkInfo(0, null);  // Wi-Fi only: no mobile radio
         shadowOf(cm).setNetworkInfo(1, ShadowNetworkInfo.newInstance(null, 1, 0, true, NetworkInfo.State.CONNECTED));
         setPresetsUrl(url + "missing/");
         row(menu, 1).performClick();

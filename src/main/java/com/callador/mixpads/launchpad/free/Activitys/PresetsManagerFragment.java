@@ -129,6 +129,8 @@ public class PresetsManagerFragment extends CustomFragment implements PresetsMan
         super.onDestroy();
 
         DataSource.getInstance().store.finishActivity(getActivity());
+        // The singleton lets go of this screen's reward delegate.
+        DataSource.getInstance().adsClass.rewardInterstitialDelegate = null;
     }
 
     Store.StoreDelegate storeDelegate = new Store.StoreDelegate() {
@@ -257,9 +259,12 @@ public class PresetsManagerFragment extends CustomFragment implements PresetsMan
         if (pContext != null) {
             try {
                 ConnectivityManager cm = (ConnectivityManager)pContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-                // Wi-Fi is only checked when mobile data is not connected
-                if (cm != null && (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED
-                        || cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)) {
+                // Wi-Fi is only checked when mobile data is not connected. A device without a
+                // mobile radio has no mobile network info at all.
+                NetworkInfo mobile = cm != null ? cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) : null;
+                NetworkInfo wifi = cm != null ? cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI) : null;
+                if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED)
+                        || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)) {
                     isInternetOn = true;
                 }
             } catch (NullPointerException e) {

@@ -275,6 +275,8 @@ public class SoundsActivity extends CustomActivity implements SoundsAdapter.Recy
                     audioList.add(new Audio(path, name, album, artist, duration));
                 }
             } while (musicCursor.moveToNext());
+        }
+        if (musicCursor != null) {
             musicCursor.close();
         }
     }

@@ -28,7 +28,7 @@ public class SuperpoweredActivity extends AppCompatActivity {
 
         VideoView videoView = (VideoView) findViewById(R.id.video_view);
         // Builds an android.resource URI pointing into this app's own package.
-        String uriPath = "android.resource://" + getPackageName() + "/2131755044";
+        String uriPath = "android.resource://" + getPackageName() + "/" + R.raw.intro;
         Uri uri = Uri.parse(uriPath);
         videoView.setVideoURI(uri);//Set the video Uri
 

@@ -47,6 +47,11 @@ public class Audio implements Serializable {
         } catch (Exception e) {
             this.duration = "0";
         }
+        try {
+            mediaMetadataRetriever.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
 
@@ -69,6 +74,8 @@ public class Audio implements Serializable {
         if (this.title == null || this.title.contentEquals("")) {
             int dot = this.path.lastIndexOf(".");
             int slash = this.path.lastIndexOf("/");
+            // A name without an extension, or a dot only in a folder name, keeps the whole name.
+            if (dot <= slash) dot = this.path.length();
             // Title falls back to the file name without folder or extension, e.g.
             // "/music/song.mp3" gives "song".
             this.title = this.path.substring(slash+1, dot);
@@ -135,6 +142,12 @@ public class Audio implements Serializable {
                 return decodeSampledBitmapFromResource(coverArtData, reqWidth, reqHeight);
         } catch (Exception e) {
             return null;
+        } finally {
+            try {
+                metadataRetriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 

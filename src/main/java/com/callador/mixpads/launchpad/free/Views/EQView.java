@@ -76,10 +76,12 @@ public class EQView extends ConstraintLayout {
                         @Override
                         public boolean onDoubleTap(MotionEvent e) {
 
-                            Timer timer = new Timer();
+                            final Timer timer = new Timer();
                             timer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
+                                    // The one-off timer ends its own thread.
+                                    timer.cancel();
                                     setVolumeValueForLine(1f, verticalSeekBars.indexOf(seekBar));
                                 }
                             }, 100);

@@ -47,6 +47,7 @@ public class ErrorView extends ConstraintLayout {
 
             setIconImage(iconImageAttr);
             setErrorText(errorTextAttr);
+            a.recycle();
 
         } else {
             setIconImage(R.drawable.logo);

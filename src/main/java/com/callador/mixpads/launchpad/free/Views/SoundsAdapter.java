@@ -61,11 +61,14 @@ public class SoundsAdapter extends RecyclerView.Adapter<SoundsAdapter.ViewHolder
             protected FilterResults performFiltering(CharSequence charSequence) {
 
                 String stringQuery = charSequence.toString().toLowerCase();
+                // Filtering runs on a worker thread, so it builds its own list and leaves
+                // soundsListFiltered, which the UI thread reads, to publishResults.
+                ArrayList<Audio> filtered;
 
                 // An empty query shows the whole list again instead of testing every item.
                 if (stringQuery.isEmpty()) {
 
-                    soundsListFiltered = soundsList;
+                    filtered = soundsList;
                 } else {
 
                     ArrayList<Audio> filterList = new ArrayList<>();
@@ -76,11 +79,11 @@ public class SoundsAdapter extends RecyclerView.Adapter<SoundsAdapter.ViewHolder
                             filterList.add(a);
                         }
                     }
-                    soundsListFiltered = filterList;
+                    filtered = filterList;
 
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = soundsListFiltered;
+                filterResults.values = filtered;
                 return  filterResults;
             }
 
@@ -147,10 +150,15 @@ public class SoundsAdapter extends RecyclerView.Adapter<SoundsAdapter.ViewHolder
                     // The cover is decoded off the UI thread. It is then posted back to the
                     // ImageView, because views may only be changed on the UI thread.
                     final Bitmap bitmap = audio.getCoverBitmap(256,256);
+                    final Thread loader = Thread.currentThread();
 
                     coverImage.post(new Runnable() {
                         @Override
                         public void run() {
+                            // A holder that has moved on to another row keeps that row's cover.
+                            if (thread != loader) {
+                                return;
+                            }
                             if (bitmap != null) {
                                 coverImage.setImageBitmap(bitmap);
                             } else {

@@ -70,6 +70,9 @@ public class TopPanelController extends LinearLayout {
             // false lets the click and long-click listeners still see the touch.
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 changeValueFromView(view);
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                // A finger that slid off the button fires no click, so the release stops the repeat.
+                setLongPressState(LongPressState.LONG_PRESS_STATE_NONE);
             }
             return false;
         }
@@ -82,8 +85,8 @@ public class TopPanelController extends LinearLayout {
             } else if (view == rightImageBtn) {
                 setLongPressState(LongPressState.LONG_PRESS_STATE_PLUS);
             }
-            // Returning false leaves the long press unconsumed. Releasing the finger then still
-            // fires the click listener, which sets the state to NONE and stops the repeat.
+            // Returning false leaves the long press unconsumed. Releasing the finger, on or off
+            // the button, then sets the state to NONE and stops the repeat.
             return  false;
 
         }
@@ -193,6 +196,7 @@ public class TopPanelController extends LinearLayout {
             doubleTapEnable = a.getBoolean(R.styleable.TopPanelController_double_tap_enable, false);
             loopEnable = a.getBoolean(R.styleable.TopPanelController_loop, false);
             setLock(a.getBoolean(R.styleable.TopPanelController_is_lock, false));
+            a.recycle();
         } else {
             setIconImage(R.drawable.bpm_icon);
             setName(context.getString(R.string.bpm));
