@@ -23,7 +23,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.callador.mixpads.launchpad.free.Model.AudioModel;
 import com.callador.mixpads.launchpad.free.Model.DataSource;
 import com.callador.mixpads.launchpad.free.Model.Keys;
-import com.callador.mixpads.launchpad.free.Model.Preset;
 import com.callador.mixpads.launchpad.free.Model.ResourceData;
 import com.callador.mixpads.launchpad.free.R;
 import com.callador.mixpads.launchpad.free.Views.EQView;
@@ -87,8 +86,7 @@ public class PadsFragment extends CustomFragment implements AudioModel.PadsDeleg
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflated with a null parent, so layout params on the XML root are not applied. The
         // fragment container attaches the returned view.
-        View v = Objects.requireNonNull(inflater).inflate(R.layout.activity_main, null);
-        return v;
+        return Objects.requireNonNull(inflater).inflate(R.layout.activity_main, null);
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -107,18 +105,18 @@ public class PadsFragment extends CustomFragment implements AudioModel.PadsDeleg
         view.findViewById(R.id.bottom_btn_5).setOnClickListener(resetButton);
         view.findViewById(R.id.shop_button).setOnClickListener(shopButton);
 
-        recordingBtn = (Button)view.findViewById(R.id.record_button);
+        recordingBtn = view.findViewById(R.id.record_button);
 
-        lightsTopBack = (MaskedImage) view.findViewById(R.id.lights_back_0);
+        lightsTopBack = view.findViewById(R.id.lights_back_0);
         lightsTopBack.setImageResource(R.drawable.metering_off_scale);
 
-        lightsBottomBack = (MaskedImage) view.findViewById(R.id.lights_back_1);
+        lightsBottomBack = view.findViewById(R.id.lights_back_1);
         lightsBottomBack.setImageResource(R.drawable.metering_off_scale);
 
-        lightsTop = (MaskedImage) view.findViewById(R.id.lights_0);
+        lightsTop = view.findViewById(R.id.lights_0);
         lightsTop.setImageResource(R.drawable.metering_on_scale);
 
-        lightsBottom = (MaskedImage) view.findViewById(R.id.lights_1);
+        lightsBottom = view.findViewById(R.id.lights_1);
         lightsBottom.setImageResource(R.drawable.metering_on_scale);
 
         view.findViewById(R.id.menu_btn).setOnClickListener(new View.OnClickListener() {
@@ -128,11 +126,11 @@ public class PadsFragment extends CustomFragment implements AudioModel.PadsDeleg
             }
         });
 
-        padPanel = (ConstraintLayout)view.findViewById(R.id.pad_panel);
-        oneshotPanel = (ConstraintLayout)view.findViewById(R.id.oneshot_panel);
+        padPanel = view.findViewById(R.id.pad_panel);
+        oneshotPanel = view.findViewById(R.id.oneshot_panel);
 
-        eqView = (EQView)view.findViewById(R.id.eq_view);
-        fxView = (FXView)view.findViewById(R.id.fx_view);
+        eqView = view.findViewById(R.id.eq_view);
+        fxView = view.findViewById(R.id.fx_view);
         fxView.setDelegate(new FXView.FXViewDelegate() {
             @Override
             public void fxBuyBtnPress() {
@@ -153,7 +151,7 @@ public class PadsFragment extends CustomFragment implements AudioModel.PadsDeleg
         // gaps from 0.
         for (int i = 0; i < 30; i++) {
             @SuppressLint("DiscouragedApi")
-            PadButton button = (PadButton)view.findViewById(getResources().getIdentifier("pad_"+i, "id", getContext().getPackageName()));
+            PadButton button = view.findViewById(getResources().getIdentifier("pad_"+i, "id", getContext().getPackageName()));
             if (button != null) {
                 padButtons.add(button);
                 button.setPadButtonDelegate(new PadButton.PadButtonDelegate() {
@@ -178,7 +176,7 @@ public class PadsFragment extends CustomFragment implements AudioModel.PadsDeleg
         // number.
         for (int i = 0; i < 12; i++) {
             @SuppressLint("DiscouragedApi")
-            Button button = (Button) view.findViewById(getResources().getIdentifier("oneshot_btn_"+i, "id", getContext().getPackageName()));
+            Button button = view.findViewById(getResources().getIdentifier("oneshot_btn_"+i, "id", getContext().getPackageName()));
             if (button != null) {
                 oneshotsButtons.add(button);
                 button.setOnTouchListener(new View.OnTouchListener() {
@@ -202,7 +200,7 @@ public class PadsFragment extends CustomFragment implements AudioModel.PadsDeleg
         /////////////////////////////////////////////////////////
 
         ///////////////////////////controllers//////////////////////////////
-        bpmController = (TopPanelController)view.findViewById(R.id.bpm_controller);
+        bpmController = view.findViewById(R.id.bpm_controller);
         bpmController.setValue(audioModel.getBpm());
         bpmController.setDelegate(new TopPanelController.TopPanelControllerDelegate() {
 
@@ -222,7 +220,7 @@ public class PadsFragment extends CustomFragment implements AudioModel.PadsDeleg
             }
         });
 
-        transposeController = (TopPanelController)view.findViewById(R.id.transpose_controller);
+        transposeController = view.findViewById(R.id.transpose_controller);
         transposeController.setValue(audioModel.getTrans());
         transposeController.setDelegate(new TopPanelController.TopPanelControllerDelegate() {
 
@@ -242,7 +240,7 @@ public class PadsFragment extends CustomFragment implements AudioModel.PadsDeleg
             }
         });
 
-        presetController = (TopPanelController)view.findViewById(R.id.preset_controller);
+        presetController = view.findViewById(R.id.preset_controller);
         presetController.setMinValue(0);
         // The controller value indexes the preset list directly, so it must stay in 0..size-1.
         // With no presets the maximum becomes -1.
@@ -261,7 +259,7 @@ public class PadsFragment extends CustomFragment implements AudioModel.PadsDeleg
 
             @Override
             public String getStringValueForIntValue(int value) {
-                return ((Preset) audioModel.presetManager.getPresets().get(value)).name;
+                return audioModel.presetManager.getPresets().get(value).name;
             }
 
             @Override

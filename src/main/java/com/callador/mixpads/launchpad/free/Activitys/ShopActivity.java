@@ -52,10 +52,10 @@ public class ShopActivity extends AppCompatActivity {
         // passes none.
         buyProductId = getIntent().getStringExtra("productId");
         shopCards = new ArrayList<>();
-        shopCards.add((ShopCard) findViewById(R.id.shop_card_0));
-        shopCards.add((ShopCard) findViewById(R.id.shop_card_1));
-        shopCards.add((ShopCard) findViewById(R.id.shop_card_2));
-        shopCards.add((ShopCard) findViewById(R.id.shop_card_3));
+        shopCards.add(findViewById(R.id.shop_card_0));
+        shopCards.add(findViewById(R.id.shop_card_1));
+        shopCards.add(findViewById(R.id.shop_card_2));
+        shopCards.add(findViewById(R.id.shop_card_3));
         for (final ShopCard card :
                 shopCards) {
             // The tag is the card's position in shopCards, and the click handler maps it to a

@@ -39,9 +39,9 @@ public class SpecialRemoveAdsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_special_remove_ads);
 
-        oldPriceTextView = (TextView) findViewById(R.id.old_price_text_view);
-        descriptionTextView = (TextView) findViewById(R.id.description_text_view);
-        buyBtn = (Button) findViewById(R.id.buy_button);
+        oldPriceTextView = findViewById(R.id.old_price_text_view);
+        descriptionTextView = findViewById(R.id.description_text_view);
+        buyBtn = findViewById(R.id.buy_button);
 
 
         mDialog = new ProgressDialog(this);

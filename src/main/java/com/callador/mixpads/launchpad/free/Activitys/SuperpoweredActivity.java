@@ -26,7 +26,7 @@ public class SuperpoweredActivity extends AppCompatActivity {
             return;
         }
 
-        VideoView videoView = (VideoView) findViewById(R.id.video_view);
+        VideoView videoView = findViewById(R.id.video_view);
         // Builds an android.resource URI pointing into this app's own package.
         String uriPath = "android.resource://" + getPackageName() + "/" + R.raw.intro;
         Uri uri = Uri.parse(uriPath);

@@ -661,10 +661,9 @@ public class AudioModel {
      */
     public void setBpm(int value) {
         bpm = value;
-        double bpmDouble = bpm;
-        double bpmTemp = bpmDouble/100;
+        double tempo = bpm / 100.0;
         for (MADPlayer player: players) {
-            player.setTempo(bpmTemp, true);
+            player.setTempo(tempo, true);
         }
     }
 

@@ -111,7 +111,7 @@ public class EQView extends ConstraintLayout {
     }
 
     private void volumeChangeValue (SeekBar seekBar, int value) {
-        float volValue = (float) value / ((float) seekBar.getMax());
+        float volValue = (float) value / seekBar.getMax();
         if (delegate != null) {
             delegate.volumeValueChanged(volValue, verticalSeekBars.indexOf(seekBar));
         }

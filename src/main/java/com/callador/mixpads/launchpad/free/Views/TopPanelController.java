@@ -159,10 +159,10 @@ public class TopPanelController extends LinearLayout {
         leftImageBtn.setOnTouchListener(touch);
         rightImageBtn = findViewById(R.id.rightImageButton);
         rightImageBtn.setOnClickListener(click);
-        rightImageBtn.setOnLongClickListener((longClick));
+        rightImageBtn.setOnLongClickListener(longClick);
         rightImageBtn.setOnTouchListener(touch);
         valueTextView = this.findViewById(R.id.valueTextView);
-        presetBtn = (ImageButton) findViewById(R.id.lock_btn);
+        presetBtn = findViewById(R.id.lock_btn);
         presetBtn.setImageResource(0);
         presetBtn.setOnClickListener(new OnClickListener() {
             @Override
@@ -410,9 +410,9 @@ public class TopPanelController extends LinearLayout {
     public void setLock(boolean isLock) {
         this.isLock = isLock;
         if (this.isLock)
-            valueTextView.setAlpha((float) 1.0);
+            valueTextView.setAlpha(1.0f);
         else
-            valueTextView.setAlpha((float) 1.0);
+            valueTextView.setAlpha(1.0f);
     }
 
     public void setDelegate(TopPanelControllerDelegate delegate) {
