@@ -127,7 +127,7 @@ public class PlaylistFragment extends CustomFragment
 
         boolean allGranted = true;
         for(int res : grantResults) {
-            if (res == PackageManager.PERMISSION_DENIED) //-1
+            if (res == PackageManager.PERMISSION_DENIED)
                 allGranted = false;
         }
 

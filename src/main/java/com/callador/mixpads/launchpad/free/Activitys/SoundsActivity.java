@@ -156,13 +156,13 @@ public class SoundsActivity extends CustomActivity implements SoundsAdapter.Recy
 
     private void permissionOfAudio() {
         // The runtime permission check applies only from API 23 onward.
-        if (Build.VERSION.SDK_INT >= 23) {
-            int permissionBool = checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            int permissionBool = checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE);
 
             if (permissionBool != PackageManager.PERMISSION_GRANTED) {
                 // After an earlier denial that warrants a rationale, the error text is shown
                 // instead of asking again.
-                if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE")) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     permissionError();
                 }
                 else {

@@ -42,8 +42,8 @@ public class ErrorView extends ConstraintLayout {
             TypedArray a = context.getTheme ()
                     .obtainStyledAttributes(attrs, R.styleable.ErrorView, 0, 0);
 
-            int iconImageAttr = a.getResourceId(0, R.drawable.logo);
-            String errorTextAttr = a.getString(1);
+            int iconImageAttr = a.getResourceId(R.styleable.ErrorView_error_icon, R.drawable.logo);
+            String errorTextAttr = a.getString(R.styleable.ErrorView_error_text);
 
             setIconImage(iconImageAttr);
             setErrorText(errorTextAttr);
