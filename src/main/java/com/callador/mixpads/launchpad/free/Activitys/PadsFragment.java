@@ -676,17 +676,17 @@ public class PadsFragment extends CustomFragment implements AudioModel.PadsDeleg
 
         // Any single denial fails the whole request. An empty result, as from a cancelled request,
         // fails the length checks below and shows the alert.
-        boolean granded = true;
+        boolean granted = true;
         for (int result : grantResults) {
             if (result == PackageManager.PERMISSION_DENIED) {
-                granded = false;
+                granted = false;
             }
         }
 
         switch (requestCode) {
             case RECORD_REQUEST:
                 // The expected counts equal the sizes of the arrays requested above.
-                if (grantResults.length == 2 && granded) {
+                if (grantResults.length == 2 && granted) {
                     audioModel.record();
                 } else {
                     //permission denied
@@ -694,7 +694,7 @@ public class PadsFragment extends CustomFragment implements AudioModel.PadsDeleg
                 }
                 break;
             case MIC_REQUEST:
-                if (grantResults.length == 3 && granded) {
+                if (grantResults.length == 3 && granted) {
                     // Replays the press that was held back for the permission prompt.
                     audioModel.pressOnPad(micRequestPadNum);
                 } else {
@@ -703,7 +703,7 @@ public class PadsFragment extends CustomFragment implements AudioModel.PadsDeleg
                 }
                 break;
             case SD_CARD_REQUEST:
-                if (grantResults.length == 2 && granded) {
+                if (grantResults.length == 2 && granted) {
                     audioModel.pressOnPad(sdCardRequestPadNum);
                 } else {
                     //permission denied

@@ -113,8 +113,8 @@ public class RemoveAdsActivity extends AppCompatActivity {
             DataSource.getInstance().store.buyInAppWithKey(Keys.removeAdsInApp);
         }
         else {
-            String tittle = getString(R.string.shop_connect_error);
-            ResourceData.showSimpleAlert(this, null, tittle);
+            String title = getString(R.string.shop_connect_error);
+            ResourceData.showSimpleAlert(this, null, title);
         }
     }
     

@@ -147,12 +147,12 @@ public class ShopActivity extends AppCompatActivity {
     }
     
     private void updateCardWithSkuDetails(ShopCard card, SkuDetails skuDetails, boolean changeButton){
-        String tittle = skuDetails.getTitle();
+        String title = skuDetails.getTitle();
         // Keeps only the text before the first "(". For example, "Pro Pack (App)" becomes "Pro
         // Pack ".
-        int index = tittle.indexOf("(");
-        tittle = tittle.substring(0, index);
-        card.setName(tittle);
+        int index = title.indexOf("(");
+        title = title.substring(0, index);
+        card.setName(title);
         card.setDescription(skuDetails.getDescription());
         card.costButton.setBackgroundResource(R.drawable.simple_buy_btn_back);
         // Owned products show a check, no price and a button that cannot be clicked. Others show

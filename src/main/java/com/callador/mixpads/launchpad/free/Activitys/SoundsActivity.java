@@ -157,9 +157,9 @@ public class SoundsActivity extends CustomActivity implements SoundsAdapter.Recy
     private void permissionOfAudio() {
         // The runtime permission check applies only from API 23 onward.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int permissionBool = checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+            int permissionState = checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE);
 
-            if (permissionBool != PackageManager.PERMISSION_GRANTED) {
+            if (permissionState != PackageManager.PERMISSION_GRANTED) {
                 // After an earlier denial that warrants a rationale, the error text is shown
                 // instead of asking again.
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
@@ -265,8 +265,8 @@ public class SoundsActivity extends CustomActivity implements SoundsAdapter.Recy
                 // A track is kept when its path ends with any one of the supported extensions.
                 String[] supportedFormatsArray = ResourceData.getSupportedFormats();
                 boolean result = false;
-                for (String supportedFormats : supportedFormatsArray) {
-                    if (path.endsWith(supportedFormats)) {
+                for (String supportedFormat : supportedFormatsArray) {
+                    if (path.endsWith(supportedFormat)) {
                         result = true;
                     }
                 }

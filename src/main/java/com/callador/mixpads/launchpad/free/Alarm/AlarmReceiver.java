@@ -33,12 +33,12 @@ public class AlarmReceiver extends BroadcastReceiver {
             // number therefore replaces only its own earlier notification. A missing extra gives
             // 0.
             int notificationNum = intent.getIntExtra("notificationNum", 0);
-            Intent intentF = new Intent(context, LeftMenuActivity.class);
+            Intent menuIntent = new Intent(context, LeftMenuActivity.class);
             // CLEAR_TOP reuses a LeftMenuActivity already in the task and drops the activities
             // above it.
-            intentF.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            menuIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // CANCEL_CURRENT replaces any earlier pending intent that has the same request code.
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationNum, intentF, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationNum, menuIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
             Notification notification = buildLocalNotification(context, pendingIntent, notificationNum).build();
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -53,11 +53,11 @@ public class AdsClass {
     private Runnable timerRunnable = new Runnable() {
         @Override
         public void run() {
-            isAddReadyToShow = true;
+            isAdReadyToShow = true;
         }
     };
 
-    private boolean isAddReadyToShow;
+    private boolean isAdReadyToShow;
     private boolean isAdsEnable;
     private SharedPreferences sharedPreferences;
 
@@ -378,7 +378,7 @@ public class AdsClass {
      * posts after 90 000 ms.
      */
     public void startAdsTimerWithTime(Integer time) {
-        isAddReadyToShow = false;
+        isAdReadyToShow = false;
         if (timerHandler == null) {
             timerHandler = new Handler();
         } else {
@@ -397,7 +397,7 @@ public class AdsClass {
             canShowAlert = delegate.isCanShowAds();
         }
 
-        if (canShowAlert && mInterstitialAd.isLoaded() && isAddReadyToShow && isAdsEnable) {
+        if (canShowAlert && mInterstitialAd.isLoaded() && isAdReadyToShow && isAdsEnable) {
             mInterstitialAd.show();
         }
     }

@@ -481,7 +481,7 @@ public class AudioModel {
     private void changeMasterPlayer(int player) {
         if (masterPlayer >= 0 && player != -1) return;
         if (masterPlayer >= 0) {
-            masterPlayer = numOfFirsPlayingPlayer();
+            masterPlayer = numOfFirstPlayingPlayer();
         }
         else {
             masterPlayer = player;
@@ -491,15 +491,15 @@ public class AudioModel {
     }
 
     public boolean isPlayerPlays() {
-        // Mic and SD Card are checked through the map because numOfFirsPlayingPlayer skips them.
-        return (numOfFirsPlayingPlayer() >= 0) || (playingPadMap.get("mic") != -1) || (playingPadMap.get("SD Card") != -1);
+        // Mic and SD Card are checked through the map because numOfFirstPlayingPlayer skips them.
+        return (numOfFirstPlayingPlayer() >= 0) || (playingPadMap.get("mic") != -1) || (playingPadMap.get("SD Card") != -1);
     }
 
     /**
      * This uses the same key-list position as getPlayerForPad to skip the SD Card, mic and Fx
      * players. It returns -1 when no other loop player is playing.
      */
-    private int  numOfFirsPlayingPlayer() {
+    private int  numOfFirstPlayingPlayer() {
         for (int i = 0; i < players.size(); i++) {
             ArrayList<String> keysList = new ArrayList<>(playingPadMap.keySet());
             if (i < keysList.size()) {

@@ -126,8 +126,8 @@ public class FXView extends ConstraintLayout {
         fxBtns.get(this.numOfSelectedFx).setImageResource(getResources().getIdentifier("icon_fx_" + this.numOfSelectedFx + "_on", "drawable", getContext().getPackageName()));
 
 
-        int fx_name_id = getResources().getIdentifier("fx_" + this.numOfSelectedFx, "string", getContext().getPackageName());
-        fxNameTextView.setText(fx_name_id);
+        int fxNameId = getResources().getIdentifier("fx_" + this.numOfSelectedFx, "string", getContext().getPackageName());
+        fxNameTextView.setText(fxNameId);
 
         if (effectManager != null) {
             effectManager.enableEffectWithNum(this.numOfSelectedFx, fxPanel.isDown);

@@ -54,7 +54,7 @@ public class TopPanelController extends LinearLayout {
     private boolean doubleTapEnable;
     private boolean isLock;
     private LongPressState longPressState;
-    Handler padsHandler;
+    Handler longPressHandler;
 
     View.OnClickListener click = new OnClickListener() {
         @Override
@@ -96,7 +96,7 @@ public class TopPanelController extends LinearLayout {
         public void run() {
             // The timer reposts itself before it acts. It keeps firing every longPressTimerTime ms
             // until setLongPressState removes the callback.
-            padsHandler.postDelayed(longPressTimer, longPressTimerTime);
+            longPressHandler.postDelayed(longPressTimer, longPressTimerTime);
 
             switch (longPressState) {
                 case LONG_PRESS_STATE_PLUS:
@@ -213,7 +213,7 @@ public class TopPanelController extends LinearLayout {
         }
         // The Handler posts to the Looper of the thread that builds the view, and the repeat timer
         // runs there.
-        padsHandler = new Handler();
+        longPressHandler = new Handler();
 
         if (doubleTapEnable) {
             this.setOnTouchListener(doubleTap);
@@ -237,7 +237,7 @@ public class TopPanelController extends LinearLayout {
         this.longPressState = longPressState;
         // Pending callbacks are removed first so that only one repeat chain runs. The direct run()
         // makes the first repeated step happen at once, not after 50 ms.
-        padsHandler.removeCallbacks(longPressTimer);
+        longPressHandler.removeCallbacks(longPressTimer);
         if (this.longPressState != LongPressState.LONG_PRESS_STATE_NONE) {
             longPressTimer.run();
         }
